@@ -295,9 +295,8 @@ public class nothing_left extends PApplet {
 		public PVector PoseGun()
 		{
 			PVector pos = new PVector(offset.x, offset.y);
-			// The gun orbits its parent, going one full turn every rotation_speed frames. The
-			// angle is passed in degrees-scaled units to rotate2D, which treats it as radians.
-			nothing_left.this.rotate2D(pos, lerp(0, 360, time.get_time() % rotation_speed/ rotation_speed) );
+			// The gun orbits its parent, going one full turn every rotation_speed frames.
+			nothing_left.this.rotate2D(pos, radians(lerp(0, 360, time.get_time() % rotation_speed/ rotation_speed)) );
 			pos.add(parent_pos);
 			return pos;
 		}
@@ -390,7 +389,7 @@ public class nothing_left extends PApplet {
 			this.firing_delay = firing_delay;
 			// Orbit period is 6000 frames plus a random share of up to 42000 more, and that share
 			// grows with difficulty up to 10.
-			rotation_speed = 6000 + lerp(0, 42000, max(min((float)difficulty, 10), 0)*random(0,1)) ;
+			rotation_speed = 6000 + lerp(0, 42000, max(min((float)difficulty, 10), 0)/10*random(0,1)) ;
 			last_shot = 0;
 			next_shot = 0;
 			
@@ -775,7 +774,7 @@ public class nothing_left extends PApplet {
 				{
 					Gun g = new Gun(fire_delay,fire_pattern, parent_velocity);
 					if (spin)
-					g.setRotationSpeed(6000 + lerp(0, 42000, max(min((float)difficulty, 10), 0)*random(0,1)));
+					g.setRotationSpeed(6000 + lerp(0, 42000, max(min((float)difficulty, 10), 0)/10*random(0,1)));
 					guns.add(g);
 				}
 				

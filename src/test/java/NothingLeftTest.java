@@ -126,6 +126,17 @@ public class NothingLeftTest {
 		ship.position.y = 850;
 		g.update();
 		assertFalse(g.enemy_list.contains(ship));
+
+		// A gun turns a quarter of its orbit in a quarter of its period, which stays 6000 to
+		// 48000 frames at any difficulty, spinning or not.
+		nothing_left.Gun gun = g.new Gun();
+		gun.offset = new PVector(20, 0);
+		g.frameCount = 18000 / 4;
+		assertEquals(20, gun.PoseGun().y, 0.01f);
+		setShipsGone(g, 40);
+		for (boolean spin : new boolean[] { false, true })
+			for (nothing_left.Gun each : g.new Enemy(200, 1, 0.5f, 20, 120, 0, spin, true).guns)
+				assertTrue(each.rotation_speed >= 6000 && each.rotation_speed <= 48000);
 	}
 
 	@Test
