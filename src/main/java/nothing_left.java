@@ -344,7 +344,7 @@ public class nothing_left extends PApplet {
 				next_shot = firing_delay/4;
 				break;
 			default:
-				next_shot = (int)(time.get_time()%firing_delay);
+				next_shot = time.get_time()%firing_delay;
 				break;
 			}
 			if (use_parent_velocity)
@@ -496,7 +496,7 @@ public class nothing_left extends PApplet {
 			float clamped_ecount = max(min(ecount, 80.0f), 0.0f);
 			// Difficulty depends only on ecount, the number of enemies that have left or been
 			// destroyed. It runs from 1 up to 200 as ecount reaches 80, then stays there.
-			difficulty = (int) lerp(1, 200, clamped_ecount*1.0f/80.0f);
+			difficulty = (int) lerp(1, 200, clamped_ecount/80.0f);
 			if(floor(sqrt(difficulty)) != old_wave)
 				{
 				wave_label_fade = 255;
@@ -743,7 +743,7 @@ public class nothing_left extends PApplet {
 			calculated_velocity = new PVector(0,0);
 			spawn_position = new PVector(x, -40);
 			position = new PVector(spawn_position.x, spawn_position.y);
-			vspeed = lerp(2, .2f, max( min(((float)difficulty/25.0f) * random(0,1), 1), 0 ) );
+			vspeed = lerp(2, .2f, max( min((difficulty/25.0f) * random(0,1), 1), 0 ) );
 			sine_amp = lerp(20, 70, wave_factor);
 			sine_frequency = lerp(40, 200, wave_factor);
 			
@@ -887,7 +887,7 @@ public class nothing_left extends PApplet {
 			if(difficulty < 5)
 				next_spawn = 500;
 			else
-			next_spawn = round(lerp(400,900, max(min(((float)difficulty-5.0f)/50.0f, 1), 0)));
+			next_spawn = round(lerp(400,900, max(min((difficulty-5.0f)/50.0f, 1), 0)));
 		}
 	}
 	int next_powerup = 1000;
@@ -939,7 +939,7 @@ public class nothing_left extends PApplet {
 		 random(0,200);
 		 random(num_enemies_all*20, 100);
 
-		 float wave_factor = max(min(((float)d/(float)cap_a) * random(0,1), 1), 0);
+		 float wave_factor = max(min(((float)d/cap_a) * random(0,1), 1), 0);
 		 
 		boolean spin = false;
 		boolean parent_velocity = false;
