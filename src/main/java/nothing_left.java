@@ -111,8 +111,7 @@ public class nothing_left extends PApplet {
 				// The shield drains faster when an enemy is close. At a distance of 0 it loses 30
 				// per frame, and at 100 it loses 0.7. A full 1200 shield therefore lasts about
 				// 1700 frames with no enemy near.
-				float lpf = lerp(30,0.7f, easeOutQuad(distance_to_nearest_enemy,0,1, 100));
-				player_shield -= lpf;
+				player_shield -= lerp(30,0.7f, easeOutQuad(distance_to_nearest_enemy,0,1, 100));
 			}
 			if (player_shield < 0)
 			player_shield = 0;
@@ -296,7 +295,7 @@ public class nothing_left extends PApplet {
 		{
 			PVector pos = new PVector(offset.x, offset.y);
 			// The gun orbits its parent, going one full turn every rotation_speed frames.
-			nothing_left.this.rotate2D(pos, radians(lerp(0, 360, time.get_time() % rotation_speed/ rotation_speed)) );
+			rotate2D(pos, radians(lerp(0, 360, time.get_time() % rotation_speed/ rotation_speed)) );
 			pos.add(parent_pos);
 			return pos;
 		}
@@ -319,10 +318,9 @@ public class nothing_left extends PApplet {
 		
 		public void shoot()
 		{
-			PVector bullet_velocity = new PVector();
 			// The bullet flies outward along the gun's offset from the parent, at unit speed
 			// before the pattern scales it.
-			bullet_velocity = PVector.sub(PoseGun(), parent_pos);
+			PVector bullet_velocity = PVector.sub(PoseGun(), parent_pos);
 			bullet_velocity.normalize();
 			bullet_velocity.mult(1.0f);
 			
@@ -363,7 +361,6 @@ public class nothing_left extends PApplet {
 		{
 			parent_pos = new PVector();
 			parent_velocity = new PVector();
-			offset = new PVector();
 			offset = new PVector(random(-20,20), random(-20,20));
 			offset.normalize();
 			offset.mult(20);
@@ -381,7 +378,6 @@ public class nothing_left extends PApplet {
 
 			this.use_parent_velocity = use_parent_velocity;
 			parent_pos = new PVector();
-			offset = new PVector();
 			offset = new PVector(random(-20,20), random(-20,20));
 			offset.normalize();
 			offset.mult(20);
