@@ -915,10 +915,6 @@ public class nothing_left extends PApplet {
 			float value = noise(sample)*5.5f;
 			distribution[max(0,min(4,floor(value)))] += 1;
 		}
-		 for (int i = 0; i<5; i++)
-		 {
-		 }
-		
 		 int cap_a = 25;
 		 int cap_b = 15;
 		 
