@@ -19,12 +19,12 @@ public class nothing_left extends PApplet {
 		bold_big = createFont("OpenSans-Bold.ttf", 24);
 		italic = createFont("OpenSans-Italic.ttf", 15);
 		textFont(italic);
-		qu = "\"...perfection is finally attained\n not when there is no longer anything to add,\nbut when there is no longer anything to take away...\"\n--Antoine de Saint Exup\u00e9ry";
-		textWidth(qu);
+		quote = "\"...perfection is finally attained\n not when there is no longer anything to add,\nbut when there is no longer anything to take away...\"\n--Antoine de Saint Exup\u00e9ry";
+		textWidth(quote);
 		fill(145);
 		textAlign(CENTER, CENTER);
 		textLeading(18);
-		text(qu, 200, 600);
+		text(quote, 200, 600);
 		
 		textFont(createFont("OpenSans-Bold.ttf", 18));
 		fill(105);
@@ -508,7 +508,7 @@ public class nothing_left extends PApplet {
 		textAlign(CENTER, CENTER);
 				textLeading(18);
 				fill(145,(int)quote_fade);
-				text(qu, 200, 600);
+				text(quote, 200, 600);
 				quote_fade -= .7f;
 	}
 	
@@ -524,7 +524,7 @@ public class nothing_left extends PApplet {
 	PFont bold_small;
 	PFont bold_big;
 	PFont italic;
-	String qu;
+	String quote;
 	
 	float lower_limit = 840;
 	
